@@ -42,14 +42,14 @@ public class Plugin {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
-                    ((Activity) view.getContext()).startActivity(intent);
+                    context.startActivity(intent);
                     return true;
                 }
                 catch (ActivityNotFoundException e) {
                     // No store app installed: fall back to the web version of the store
                     Uri uri = Uri.parse(url);
                     view.loadUrl(String.format("http://play.google.com/store/apps/%s?%s", uri.getHost(), uri.getQuery()));
-                    return false;
+                    return true;
                 }
             }
             else if (Uri.parse(url).getScheme().equals("inapp")) {

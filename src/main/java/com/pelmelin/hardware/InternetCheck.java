@@ -8,6 +8,8 @@ import java.net.Socket;
 import java.net.SocketAddress;
 
 public class InternetCheck extends AsyncTask<Void,Void,Boolean> {
+    public static String HOST = "8.8.8.8";
+    public static int PORT = 53;
 
     /**
      * The task starts itself here, so each instance runs exactly once; the callback fires from
@@ -25,7 +27,7 @@ public class InternetCheck extends AsyncTask<Void,Void,Boolean> {
             Socket sock = new Socket();
             // Success only means a TCP connection to this address on the DNS port opened; no query
             // is sent.
-            SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+            SocketAddress sockaddr = new InetSocketAddress(HOST, PORT);
 
             sock.connect(sockaddr, 30*1000); // 30 second connection timeout
             sock.close();

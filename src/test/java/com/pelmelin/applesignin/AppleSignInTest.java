@@ -1,0 +1,54 @@
+package com.pelmelin.applesignin;
+
+import static org.junit.Assert.assertTrue;
+
+import com.pelmelin.UnityCase;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.Base64;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppleSignInTest extends UnityCase {
+    private String signIn(String redirectQuery) throws Exception {
+        step("com.pelmelin.applesignin.Plugin signIn client-1 https://game.example/done name email");
+        return step("open https://game.example/done?" + redirectQuery);
+    }
+
+    @Test
+    public void codeIsTradedForIdToken() throws Exception {
+        String out = signIn("success=true&code=code-1&client_secret=s&name=Ann");
+        JSONObject data = new JSONObject(out.substring(out.indexOf("applesignin.OnData ") + 19).trim());
+        assertTrue(out, data.getString("name").equals("Ann"));
+        String claims = new String(Base64.getUrlDecoder().decode(data.getString("token").split("\\.")[1]));
+        assertTrue(claims, claims.contains("\"aud\":\"client-1\"") && claims.contains("\"sub\":\"code-1\""));
+    }
+
+    @Test
+    public void failuresAreReported() throws Exception {
+        assertTrue(signIn("success=false").contains("applesignin.OnError {\"code\":\"NOT_HANDLED\"}"));
+
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        AppleSignInActivity.TOKEN_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/auth/token";
+        assertTrue(signIn("success=true&code=c").contains("applesignin.OnError {\"code\":\"AUTH_ERROR\"}"));
+
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 3);
+            exchange.getResponseBody().write("{}\n".getBytes());
+            exchange.close();
+        });
+        server.start();
+        AppleSignInActivity.TOKEN_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        assertTrue(signIn("success=true&code=c").contains("applesignin.OnError {\"code\":\"AUTH_FAILED\"}"));
+        server.stop(0);
+    }
+}

@@ -1,0 +1,31 @@
+package com.huawei.hms.iap.entity;
+
+/**
+ * Stand-in for HMS IAP's purchase request: the product to buy, its price type and the developer
+ * payload.
+ */
+public class PurchaseIntentReq {
+    private int priceType;
+    private String productId;
+    private String developerPayload;
+
+    public void setPriceType(int priceType) {
+        this.priceType = priceType;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getDeveloperPayload() {
+        return developerPayload;
+    }
+
+    public void setDeveloperPayload(String developerPayload) {
+        this.developerPayload = developerPayload;
+    }
+}
