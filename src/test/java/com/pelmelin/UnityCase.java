@@ -1,11 +1,16 @@
 package com.pelmelin;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.pelmelin.example.UnityHost;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Store;
 
@@ -23,5 +28,23 @@ public abstract class UnityCase {
 
     protected String step(String line) throws Exception {
         return unity.step(line);
+    }
+
+    protected static void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Buys coins_100_CO through the plug-in from a store that pays; returns the owned purchase. */
+    protected JSONObject buyPaid(String plugin) throws Exception {
+        step(plugin + "request [\"coins_100_CO\"]");
+        Store.pays = true;
+        String out = step(plugin + "buy coins_100_CO payload-1");
+        Store.pays = false;
+        JSONObject purchase = Store.owned().get(0);
+        assertTrue(out, out.contains("purchases.OnData {\"type\":\"PURCHASE\"") && out.contains(purchase.getString("orderId")));
+        return purchase;
     }
 }

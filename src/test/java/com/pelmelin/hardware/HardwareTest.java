@@ -3,11 +3,9 @@ package com.pelmelin.hardware;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.provider.Settings;
 
@@ -25,12 +23,6 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class HardwareTest extends UnityCase {
     private static final String PLUGIN = "com.pelmelin.hardware.Plugin ";
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
 
     @Test
     public void keyboardAndOrientationAreReportedUntilDestroy() throws Exception {
@@ -84,8 +76,8 @@ public class HardwareTest extends UnityCase {
         step(PLUGIN + "init");
         assertEquals("return false\n", step(PLUGIN + "checkPlayServices"));
         assertEquals("return false\n", step(PLUGIN + "checkHuaweiServices"));
-        install("com.google.android.gms");
-        install("com.huawei.hwid");
+        install("com.google.android.gms", 1);
+        install("com.huawei.hwid", 1);
         assertEquals("return true\n", step(PLUGIN + "checkPlayServices"));
         assertEquals("return true\n", step(PLUGIN + "checkHuaweiServices"));
     }

@@ -2,27 +2,16 @@ package com.pelmelin.huaweihardware;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.PackageInfo;
 
 import com.pelmelin.UnityCase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest extends UnityCase {
     private static final String PLUGIN = "com.pelmelin.huaweihardware.Plugin ";
-
-    private static void installCore(int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.huawei.hwid";
-        info.versionCode = versionCode;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
 
     @Test
     public void advertisingIdStaysTheSame() throws Exception {
@@ -34,9 +23,9 @@ public class PluginTest extends UnityCase {
     @Test
     public void coreVersionIsCheckedAndUpdatedInAppGallery() throws Exception {
         assertEquals("return false\n", step(PLUGIN + "checkHuaweiCore"));
-        installCore(60400310);
+        install("com.huawei.hwid", 60400310);
         assertEquals("return false\n", step(PLUGIN + "checkHuaweiCore"));
-        installCore(60400311);
+        install("com.huawei.hwid", 60400311);
         assertEquals("return true\n", step(PLUGIN + "checkHuaweiCore"));
         assertTrue(step(PLUGIN + "updateHuaweiCore").contains("opened appmarket://details?id=com.huawei.hwid"));
     }

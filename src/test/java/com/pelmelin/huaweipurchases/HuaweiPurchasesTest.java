@@ -21,20 +21,9 @@ import standin.Store;
 public class HuaweiPurchasesTest extends UnityCase {
     private static final String PLUGIN = "com.pelmelin.huaweipurchases.Plugin ";
 
-    private JSONObject buyPaid() throws Exception {
-        step(PLUGIN + "request [\"coins_100_CO\"]");
-        Store.pays = true;
-        String out = step(PLUGIN + "buy coins_100_CO payload-1");
-        Store.pays = false;
-        JSONObject purchase = Store.owned().get(0);
-        assertTrue(out, out.contains("purchases.OnData {\"type\":\"PURCHASE\"") && out.contains(purchase.getString("orderId")));
-        assertEquals("payload-1", purchase.getString("developerPayload"));
-        return purchase;
-    }
-
     @Test
     public void requestSortsByTheDigitsInTheTitleThenResendsOwned() throws Exception {
-        JSONObject owned = buyPaid();
+        JSONObject owned = buyPaid(PLUGIN);
         String out = step(PLUGIN + "request [\"coins_1000_CO\",\"coins_100_CO\"]");
         JSONArray list = new JSONObject(out.substring(out.indexOf('{'), out.indexOf('\n'))).getJSONArray("data");
         assertEquals("coins_100_CO", list.getJSONObject(0).getString("id"));
@@ -45,7 +34,7 @@ public class HuaweiPurchasesTest extends UnityCase {
 
     @Test
     public void buyingAnOwnedProductResendsOwnedPurchases() throws Exception {
-        JSONObject owned = buyPaid();
+        JSONObject owned = buyPaid(PLUGIN);
         Store.pays = true;
         String out = step(PLUGIN + "buy coins_100_CO payload-2");
         assertTrue(out, out.contains("PURCHASE") && out.contains(owned.getString("orderId")));
@@ -54,7 +43,8 @@ public class HuaweiPurchasesTest extends UnityCase {
 
     @Test
     public void finishConsumesAPurchase() throws Exception {
-        JSONObject purchase = buyPaid();
+        JSONObject purchase = buyPaid(PLUGIN);
+        assertEquals("payload-1", purchase.getString("developerPayload"));
         assertEquals("", step(PLUGIN + "finish " + purchase.getString("orderId")));
         assertTrue(Store.owned().isEmpty());
         assertEquals("purchases.OnError {\"code\":\"FINISH_FAIL\",\"message\":\"Purchase not found\"}\n",

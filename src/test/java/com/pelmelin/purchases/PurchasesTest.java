@@ -20,19 +20,9 @@ import standin.Store;
 public class PurchasesTest extends UnityCase {
     private static final String PLUGIN = "com.pelmelin.purchases.Plugin ";
 
-    private JSONObject buyPaid() throws Exception {
-        step(PLUGIN + "request [\"coins_100_CO\"]");
-        Store.pays = true;
-        String out = step(PLUGIN + "buy coins_100_CO customer-1");
-        Store.pays = false;
-        JSONObject purchase = Store.owned().get(0);
-        assertTrue(out, out.contains("purchases.OnData {\"type\":\"PURCHASE\"") && out.contains(purchase.getString("orderId")));
-        return purchase;
-    }
-
     @Test
     public void requestListsProductsThenOwnedPurchases() throws Exception {
-        JSONObject owned = buyPaid();
+        JSONObject owned = buyPaid(PLUGIN);
         String out = step(PLUGIN + "request [\"coins_100_CO\",\"noads\"]");
         JSONObject list = new JSONObject(out.substring(out.indexOf('{'), out.indexOf('\n')));
         assertEquals("LIST", list.getString("type"));
@@ -47,12 +37,12 @@ public class PurchasesTest extends UnityCase {
         assertTrue(step(PLUGIN + "buy noads c").contains("purchases.OnError {\"code\":\"BUY_FAIL\",\"message\":\"empty product info\"}"));
         step(PLUGIN + "request [\"noads\"]");
         assertTrue(step(PLUGIN + "buy noads c").contains("purchases.OnData {\"type\":\"CANCEL\",\"data\":true}"));
-        buyPaid();
+        buyPaid(PLUGIN);
     }
 
     @Test
     public void finishConsumesAPurchase() throws Exception {
-        JSONObject purchase = buyPaid();
+        JSONObject purchase = buyPaid(PLUGIN);
         assertEquals("", step(PLUGIN + "finish " + purchase.getString("orderId")));
         assertTrue(Store.owned().isEmpty());
         assertTrue(step(PLUGIN + "finish " + purchase.getString("orderId")).contains("purchases.OnError {\"code\":\"FINISH_FAIL\"}"));
@@ -60,7 +50,7 @@ public class PurchasesTest extends UnityCase {
 
     @Test
     public void restoreResendsOwnedPurchases() throws Exception {
-        JSONObject purchase = buyPaid();
+        JSONObject purchase = buyPaid(PLUGIN);
         String out = step(PLUGIN + "restore");
         assertTrue(out, out.contains("PURCHASE") && out.contains(purchase.getString("purchaseToken")));
     }
