@@ -38,6 +38,7 @@ public class GoogleSignInTest extends UnityCase {
 
     @Test
     public void signOutAndSwitchOffForgetTheAccount() throws Exception {
+        step(PLUGIN + "signOut");
         step(PLUGIN + "signIn");
         step("result -1 {\"idToken\":\"token-2\"}");
         assertTrue(step(PLUGIN + "signOut").contains("googlesignin.OnData SIGN_OUT"));
