@@ -65,7 +65,6 @@ public class UnityHost {
 
     private final Deque<Runnable> background = new ArrayDeque<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
-    private final Map<Activity, IntentForResult> requests = new HashMap<>();
     private final Map<Activity, Activity> requesters = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<WebView, String> pages = new WeakHashMap<>();
@@ -244,7 +243,7 @@ public class UnityHost {
 
     private boolean startActivities() throws Exception {
         List<IntentForResult> started = new ArrayList<>();
-        for (IntentForResult next; (next = shadowOf(game == null ? activities.get(0).get() : game).getNextStartedActivityForResult()) != null; )
+        for (IntentForResult next; (next = shadowOf(activities.get(0).get()).getNextStartedActivityForResult()) != null; )
             started.add(0, next);
         for (IntentForResult start : started) {
             Activity top = activities.get(activities.size() - 1).get();
@@ -259,10 +258,8 @@ public class UnityHost {
             }
             Class<? extends Activity> type = Class.forName(start.intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, start.intent);
-            if (start.requestCode >= 0) {
-                requests.put(controller.get(), start);
+            if (start.requestCode >= 0)
                 requesters.put(controller.get(), top);
-            }
             activities.add(controller);
             controller.setup();
         }
@@ -282,7 +279,7 @@ public class UnityHost {
             controller.pause().stop().destroy();
             Activity requester = requesters.remove(activity);
             if (requester != null)
-                shadowOf(requester).receiveResult(requests.remove(activity).intent,
+                shadowOf(requester).receiveResult(activity.getIntent(),
                         shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         }
         return finished;

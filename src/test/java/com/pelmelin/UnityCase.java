@@ -1,5 +1,6 @@
 package com.pelmelin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,13 @@ public abstract class UnityCase {
         info.packageName = packageName;
         info.versionCode = versionCode;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The advertising id that the line reports is a UUID, the same from call to call. */
+    protected void assertSameAdvertisingId(String line) throws Exception {
+        String out = step(line);
+        assertTrue(out, out.matches("hardware.OnData \\{\"msg\":\"ADV_ACTION\",\"id\":\"[0-9a-f-]{36}\"\\}\n"));
+        assertEquals(out, step(line));
     }
 
     /** Buys coins_100_CO through the plug-in from a store that pays; returns the owned purchase. */

@@ -57,9 +57,7 @@ public class HardwareTest extends UnityCase {
 
     @Test
     public void advertisingIdStaysTheSame() throws Exception {
-        String out = step(PLUGIN + "getGAID");
-        assertTrue(out, out.matches("hardware.OnData \\{\"msg\":\"ADV_ACTION\",\"id\":\"[0-9a-f-]{36}\"\\}\n"));
-        assertEquals(out, step(PLUGIN + "getGAID"));
+        assertSameAdvertisingId(PLUGIN + "getGAID");
     }
 
     @Test

@@ -15,9 +15,7 @@ public class PluginTest extends UnityCase {
 
     @Test
     public void advertisingIdStaysTheSame() throws Exception {
-        String out = step(PLUGIN + "getOAID");
-        assertTrue(out, out.matches("hardware.OnData \\{\"msg\":\"ADV_ACTION\",\"id\":\"[0-9a-f-]{36}\"\\}\n"));
-        assertEquals(out, step(PLUGIN + "getOAID"));
+        assertSameAdvertisingId(PLUGIN + "getOAID");
     }
 
     @Test
