@@ -139,6 +139,9 @@ public class UnityHost {
                 case "open":
                     open(rest);
                     break;
+                case "back":
+                    activities.get(activities.size() - 1).get().onBackPressed();
+                    break;
                 default:
                     call(words[0], words.length > 1 ? words[1] : "", words.length > 2 ? words[2] : "");
             }
@@ -312,13 +315,14 @@ public class UnityHost {
         return stopped;
     }
 
-    /** Each page loaded into a WebView finishes loading. */
+    /** Each page loaded into a WebView finishes loading; its URL is printed. */
     private boolean loadPages() {
         boolean loaded = false;
         for (WebView view : webViews()) {
             String url = shadowOf(view).getLastLoadedUrl();
             if (url != null && !url.equals(pages.get(view))) {
                 pages.put(view, url);
+                System.out.println("page " + url);
                 shadowOf(view).getWebViewClient().onPageFinished(view, url);
                 loaded = true;
             }

@@ -40,6 +40,7 @@ public class AppleSignInActivity extends AppCompatActivity {
     private String redirect = null;
     private String clientId = null;
     private String appleUserName = null;
+    private String nonce = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +58,8 @@ public class AppleSignInActivity extends AppCompatActivity {
         this.redirect = mIntent.getStringExtra(Plugin.REDIRECT_URI);
         String scope = mIntent.getStringExtra(Plugin.SCOPE);
 
-        // A fresh random value for each launch, sent as the state parameter.
-        String nonce = UUID.randomUUID().toString();
+        // A fresh random value for each launch, sent as the state parameter and checked on return.
+        this.nonce = UUID.randomUUID().toString();
 
         // Each value passes through encode, so a missing extra is sent as the text "null" rather
         // than failing here.
@@ -81,6 +82,12 @@ public class AppleSignInActivity extends AppCompatActivity {
         browser.loadUrl(url);
     }
 
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Plugin.common.sendError(Plugin.name, "AUTH_CANCEL");
+    }
+
     private class webClient extends WebViewClient {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
@@ -90,9 +97,8 @@ public class AppleSignInActivity extends AppCompatActivity {
             if (url.startsWith(AppleSignInActivity.this.redirect))
                 AppleSignInActivity.this.handleUrl(url);
 
-            // Returns true for every URL, so on this path the WebView never follows a navigation
-            // itself. Only URLs under redirect are handled.
-            return true;
+            // Only URLs under redirect are handled here; any other URL loads normally.
+            return url.startsWith(AppleSignInActivity.this.redirect);
         }
 
         /**
@@ -126,13 +132,13 @@ public class AppleSignInActivity extends AppCompatActivity {
     }
 
     /**
-     * The redirect URL carries success, name, code and client_secret as query parameters. A
-     * missing success parameter counts as false.
+     * The redirect URL carries success, state, name, code and client_secret as query parameters. A
+     * missing success parameter, or a state other than the one sent, counts as false.
      */
     private void handleUrl(String urlString) {
         Uri url = Uri.parse(urlString);
 
-        if (url.getBooleanQueryParameter("success", false)) {
+        if (url.getBooleanQueryParameter("success", false) && this.nonce.equals(url.getQueryParameter("state"))) {
             this.appleUserName = url.getQueryParameter("name");
             String code = url.getQueryParameter("code");
             String secret = url.getQueryParameter("client_secret");
@@ -187,11 +193,11 @@ public class AppleSignInActivity extends AppCompatActivity {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
 
                 snapshot = reader.readLine();
-
-                // Reached only when no step above threw.
-                if (con != null) con.disconnect();
             } catch (Exception e) {
                 // Any failure yields a null result, reported as AUTH_ERROR
+            } finally {
+                // Closes the streams too, whether or not a step above threw.
+                if (con != null) con.disconnect();
             }
 
             return snapshot;

@@ -174,11 +174,12 @@ public class Plugin extends UnityPlayerActivity {
             ArrayList<String> extras = new ArrayList<String>();
 
             JSONObject obj = new JSONObject();
-            // If the profile key is present, the method returns before any extra is removed or
-            // payload is written.
+            // If the profile or payload key is present, the method returns before any extra is
+            // removed or payload is written.
             for (String key : bundle.keySet()) {
-                // Intents carrying the profile key are left untouched
-                if (key.equals(EMPTY_CHECK))
+                // Intents carrying the profile key, or a payload from an earlier resume, are left
+                // untouched
+                if (key.equals(EMPTY_CHECK) || key.equals("payload"))
                     return;
 
                 try {

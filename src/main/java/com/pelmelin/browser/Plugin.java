@@ -224,6 +224,7 @@ public class Plugin {
                 try {
                     mainLayout.removeView(browser);
                     topViewGroup.removeView(mainLayout);
+                    browser.destroy();
                     browser = null;
                 } catch (Exception e) {
                     // The browser is cleared even on failure, so the next show builds a new one.

@@ -65,7 +65,10 @@ public class GoogleManager extends Activity {
             @Override
             public void onComplete(Task<Void> task) {
                 GoogleManager.this.finish();
-                Plugin.common.sendData(Plugin.name, "SIGN_OUT");
+                if (task.isSuccessful())
+                    Plugin.common.sendData(Plugin.name, "SIGN_OUT");
+                else
+                    Plugin.common.sendError(Plugin.name, "AUTH_ERROR");
             }
         });
     }
@@ -75,7 +78,10 @@ public class GoogleManager extends Activity {
             @Override
             public void onComplete(Task<Void> task) {
                 GoogleManager.this.finish();
-                Plugin.common.sendData(Plugin.name, "SWITCH_OFF");
+                if (task.isSuccessful())
+                    Plugin.common.sendData(Plugin.name, "SWITCH_OFF");
+                else
+                    Plugin.common.sendError(Plugin.name, "AUTH_ERROR");
             }
         });
     }

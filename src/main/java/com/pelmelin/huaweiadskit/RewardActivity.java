@@ -31,7 +31,9 @@ public class RewardActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Extras are read again on every resume, and each resume starts a new load.
+        // Extras are read and the ad loads on the first resume only; a later resume keeps that load.
+        if (rewardAd != null)
+            return;
         Bundle b = getIntent().getExtras();
         unitId = b.getString(Plugin.UNIT);
         userId = b.getLong(Plugin.USER);

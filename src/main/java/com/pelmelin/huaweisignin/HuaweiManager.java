@@ -53,10 +53,11 @@ public class HuaweiManager extends Activity {
         signOutTask.addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                // Runs whether or not sign-out succeeded, so SIGN_OUT is reported even when the
-                // task failed.
                 finish();
-                Plugin.common.sendData(Plugin.name, "SIGN_OUT");
+                if (task.isSuccessful())
+                    Plugin.common.sendData(Plugin.name, "SIGN_OUT");
+                else
+                    Plugin.common.sendError(Plugin.name, "AUTH_ERROR", task.getException().getLocalizedMessage());
             }
         });
 

@@ -13,6 +13,7 @@ import com.pelmelin.example.UnityHost;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +45,14 @@ public class PluginTest extends UnityCase {
 
     @Test
     public void launchExtrasMoveIntoPayload() throws Exception {
-        UnityHost host = new UnityHost();
-        host.start(new Intent().putExtra("from", "push").putExtra("id", "7"));
-        Intent intent = host.game.getIntent();
+        Intent intent = Robolectric.buildActivity(Plugin.class, new Intent().putExtra("from", "push").putExtra("id", "7"))
+                .setup().pause().stop().restart().start().resume().get().getIntent();
         assertNull(intent.getStringExtra("from"));
         JSONObject payload = new JSONObject(intent.getStringExtra("payload"));
         assertEquals("push", payload.getString("from"));
         assertEquals("7", payload.getString("id"));
 
-        host = new UnityHost();
+        UnityHost host = new UnityHost();
         host.start(new Intent().putExtra("profile", "1").putExtra("from", "push"));
         assertEquals("push", host.game.getIntent().getStringExtra("from"));
         assertFalse(host.game.getIntent().hasExtra("payload"));
