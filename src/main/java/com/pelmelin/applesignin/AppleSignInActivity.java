@@ -94,11 +94,13 @@ public class AppleSignInActivity extends AppCompatActivity {
 
             // redirect must be set, because startsWith throws NullPointerException on a null
             // prefix.
-            if (url.startsWith(AppleSignInActivity.this.redirect))
+            if (url.startsWith(AppleSignInActivity.this.redirect)) {
                 AppleSignInActivity.this.handleUrl(url);
+                return true;
+            }
 
-            // Only URLs under redirect are handled here; any other URL loads normally.
-            return url.startsWith(AppleSignInActivity.this.redirect);
+            // Any other URL loads normally, as in the older callback below.
+            return false;
         }
 
         /**
