@@ -169,7 +169,7 @@ public class AppleSignInActivity extends AppCompatActivity {
             HttpURLConnection con = null;
             InputStream inputStream;
 
-            String snapshot = null;
+            String response = null;
 
             try {
                 URL obj = new URL(url);
@@ -194,7 +194,7 @@ public class AppleSignInActivity extends AppCompatActivity {
                 // Only the first line is read, so the JSON reply must arrive on one line.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
 
-                snapshot = reader.readLine();
+                response = reader.readLine();
             } catch (Exception e) {
                 // Any failure yields a null result, reported as AUTH_ERROR
             } finally {
@@ -202,7 +202,7 @@ public class AppleSignInActivity extends AppCompatActivity {
                 if (con != null) con.disconnect();
             }
 
-            return snapshot;
+            return response;
         }
 
         @Override

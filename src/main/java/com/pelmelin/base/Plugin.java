@@ -25,7 +25,7 @@ public class Plugin extends UnityPlayerActivity {
 
     public static Common common = new Common();
 
-    private String EMPTY_CHECK = "profile";
+    private String PROFILE_KEY = "profile";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +179,7 @@ public class Plugin extends UnityPlayerActivity {
             for (String key : bundle.keySet()) {
                 // Intents carrying the profile key, or a payload from an earlier resume, are left
                 // untouched
-                if (key.equals(EMPTY_CHECK) || key.equals("payload"))
+                if (key.equals(PROFILE_KEY) || key.equals("payload"))
                     return;
 
                 try {

@@ -51,11 +51,11 @@ public class RewardActivity extends Activity {
             }
 
             @Override
-            public void onRewardAdFailedToLoad(int i) {
+            public void onRewardAdFailedToLoad(int errorCode) {
                 // Load failure closes the activity and sends the error code as text, e.g. code 3
                 // becomes "3".
                 finish();
-                Plugin.common.sendError(Plugin.name, "LOAD_FAIL", String.valueOf(i));
+                Plugin.common.sendError(Plugin.name, "LOAD_FAIL", String.valueOf(errorCode));
             }
         };
 
@@ -88,9 +88,9 @@ public class RewardActivity extends Activity {
                 }
 
                 @Override
-                public void onRewardAdFailedToShow(int i) {
+                public void onRewardAdFailedToShow(int errorCode) {
                     finish();
-                    Plugin.common.sendError(Plugin.name, "SHOW_FAIL", String.valueOf(i));
+                    Plugin.common.sendError(Plugin.name, "SHOW_FAIL", String.valueOf(errorCode));
                 }
 
                 @Override

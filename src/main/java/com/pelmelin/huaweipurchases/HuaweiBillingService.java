@@ -146,13 +146,13 @@ public class HuaweiBillingService extends Service {
     private void handleActivityResult(String data) {
         int resultCode = 0;
         int requestCode = -1;
-        String b = null;
+        String extrasText = null;
         try {
             JSONObject json = new JSONObject(data);
 
             resultCode = json.getInt("resultCode");
             requestCode = json.getInt("requestCode");
-            b = json.getString("extras");
+            extrasText = json.getString("extras");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -169,7 +169,7 @@ public class HuaweiBillingService extends Service {
             case -1:
                 JSONObject extrasJson = null;
                 try {
-                    extrasJson = new JSONObject(b);
+                    extrasJson = new JSONObject(extrasText);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
