@@ -68,7 +68,7 @@ public class AppleSignInActivity extends AppCompatActivity {
 
         CookieManager.getInstance().setAcceptCookie(true);
 
-        WebView browser = (WebView)this.findViewById(R.id.browser);
+        WebView browser = this.findViewById(R.id.browser);
         browser.setVerticalScrollBarEnabled(false);
         browser.setHorizontalScrollBarEnabled(false);
 
@@ -150,7 +150,7 @@ public class AppleSignInActivity extends AppCompatActivity {
             new TokenRequester().execute(code, secret);
         }
         else {
-            AppleSignInActivity.this.finish();
+            this.finish();
             Plugin.common.sendError(Plugin.name, "NOT_HANDLED");
         }
     }
@@ -158,8 +158,6 @@ public class AppleSignInActivity extends AppCompatActivity {
     private class TokenRequester extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String ... params) {
-            String url = TOKEN_URL;
-
             // params[0] is the code and params[1] the client secret, both taken from the redirect.
             String query = String.format(Locale.getDefault(), "grant_type=authorization_code&code=%s&redirect_uri=%s&client_id=%s&client_secret=%s",
                     encode(params[0]), encode(AppleSignInActivity.this.redirect), encode(AppleSignInActivity.this.clientId), encode(params[1]));
@@ -172,7 +170,7 @@ public class AppleSignInActivity extends AppCompatActivity {
             String response = null;
 
             try {
-                URL obj = new URL(url);
+                URL obj = new URL(TOKEN_URL);
                 con = (HttpURLConnection) obj.openConnection();
 
                 con.setDoOutput(true);

@@ -125,7 +125,7 @@ public class Plugin {
                         topViewGroup.removeView(mainLayout);
                     // The overlay is added to the parent of the first leaf view under content, so
                     // it sits above that view.
-                    topViewGroup = (ViewGroup) getLeafView((ViewGroup) context.findViewById(android.R.id.content)).getParent();
+                    topViewGroup = (ViewGroup) getLeafView(context.findViewById(android.R.id.content)).getParent();
                     mainLayout = new RelativeLayout(context.getApplicationContext());
                     RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -99,9 +99,6 @@ public class Plugin {
                         // reports false.
                         boolean updateAvailable = false;
                         if (intent != null) {
-                            int status = intent.getIntExtra("status", -999);
-                            int failCode = intent.getIntExtra("failcause", -999);
-                            String failReason = intent.getStringExtra("failreason");
                             Serializable info = intent.getSerializableExtra("updatesdk_update_info");
                             if (info instanceof ApkUpgradeInfo) {
                                 updateAvailable = true;

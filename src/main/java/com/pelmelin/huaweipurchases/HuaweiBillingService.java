@@ -229,9 +229,9 @@ public class HuaweiBillingService extends Service {
     public static Bundle convertJsonToBundle(JSONObject jsonObject){
         Bundle bundle = new Bundle();
         try {
-            Iterator iter = jsonObject.keys();
+            Iterator<String> iter = jsonObject.keys();
             while(iter.hasNext()){
-                String key = (String) iter.next();
+                String key = iter.next();
                 Object value = jsonObject.get(key);
 
                 switch(value.getClass().getSimpleName()){
@@ -273,11 +273,10 @@ public class HuaweiBillingService extends Service {
      */
     public void checkForFinish(String continuationToken) {
 
-            final String token = continuationToken;
             executeRequest(new Runnable() {
                 @Override
                 public void run() {
-                    BillingHelper.obtainOwnedPurchases(client, 0, token, new ApiCallback<OwnedPurchasesResult>() {
+                    BillingHelper.obtainOwnedPurchases(client, 0, continuationToken, new ApiCallback<OwnedPurchasesResult>() {
                         @Override
                         public void onSuccess(OwnedPurchasesResult result) {
                             if (result == null ) {

@@ -325,10 +325,9 @@ public class BillingService extends Service implements PurchasesUpdatedListener 
         // but the store keeps reporting it until it is consumed.
         listPurchases.remove(purchase);
 
-        final String token = purchaseToken;
         ConsumeParams consumeParams =
                 ConsumeParams.newBuilder()
-                        .setPurchaseToken(token)
+                        .setPurchaseToken(purchaseToken)
                         .build();
 
         executeRequest(new Runnable() {
