@@ -1,5 +1,7 @@
 package com.pelmelin.hardware;
 
+import android.content.res.Configuration;
+
 import com.pelmelin.common.Common;
 
 import org.json.JSONException;
@@ -10,9 +12,9 @@ public class OrientationListener implements OrientationObserver {
 
     @Override
     public void onOrientationChanged(int orientation) {
-        // Only 1 maps to PORTRAIT; every other value, including unexpected ones, is reported as
-        // LANDSCAPE.
-        String orient = orientation == 1 ? "PORTRAIT" : "LANDSCAPE";
+        // Only ORIENTATION_PORTRAIT maps to PORTRAIT; every other value, including unexpected ones,
+        // is reported as LANDSCAPE.
+        String orient = orientation == Configuration.ORIENTATION_PORTRAIT ? "PORTRAIT" : "LANDSCAPE";
         JSONObject jsonData = new JSONObject();
         try {
             jsonData.put("msg", "ORIENTATION_ACTION");

@@ -2,7 +2,8 @@ package com.pelmelin.hardware;
 
 public interface OrientationObserver {
     /**
-     * The listener here treats 1 as portrait and anything else as landscape.
+     * The listener here treats Configuration.ORIENTATION_PORTRAIT as portrait and anything else as
+     * landscape.
      */
     void onOrientationChanged(int orientation);
 }

@@ -1,5 +1,6 @@
 package com.pelmelin.huaweipurchases;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
@@ -157,16 +158,14 @@ public class HuaweiBillingService extends Service {
             e.printStackTrace();
         }
 
-        // 0 is Activity.RESULT_CANCELED. Results started under any other request code belong to
-        // someone else.
-        if (resultCode == 0 || requestCode != REQUEST_CODE) {
+        // Results started under any other request code belong to someone else.
+        if (resultCode == Activity.RESULT_CANCELED || requestCode != REQUEST_CODE) {
             return;
         }
 
         switch (resultCode) {
-            // -1 is Activity.RESULT_OK. Only then is the purchase result rebuilt from the
-            // forwarded extras.
-            case -1:
+            // Only then is the purchase result rebuilt from the forwarded extras.
+            case Activity.RESULT_OK:
                 JSONObject extrasJson = null;
                 try {
                     extrasJson = new JSONObject(extrasText);
