@@ -164,7 +164,7 @@ public class HuaweiBillingService extends Service {
         }
 
         switch (resultCode) {
-            // Only then is the purchase result rebuilt from the forwarded extras.
+            // Only on RESULT_OK is the purchase result rebuilt from the forwarded extras.
             case Activity.RESULT_OK:
                 JSONObject extrasJson = null;
                 try {
