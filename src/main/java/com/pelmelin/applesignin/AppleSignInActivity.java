@@ -90,17 +90,8 @@ public class AppleSignInActivity extends AppCompatActivity {
 
     private class webClient extends WebViewClient {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String url = request.getUrl().toString();
-
-            // redirect must be set, because startsWith throws NullPointerException on a null
-            // prefix.
-            if (url.startsWith(AppleSignInActivity.this.redirect)) {
-                AppleSignInActivity.this.handleUrl(url);
-                return true;
-            }
-
-            // Any other URL loads normally, as in the older callback below.
-            return false;
+            // The same rule as the older callback below.
+            return shouldOverrideUrlLoading(view, request.getUrl().toString());
         }
 
         /**
@@ -108,6 +99,8 @@ public class AppleSignInActivity extends AppCompatActivity {
          */
         @SuppressWarnings("deprecation")
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // redirect must be set, because startsWith throws NullPointerException on a null
+            // prefix.
             if (url.startsWith(AppleSignInActivity.this.redirect)) {
                 AppleSignInActivity.this.handleUrl(url);
                 return true;
